@@ -23,6 +23,10 @@ import org.jetbrains.anko.toast
 import org.json.JSONException
 
 class Splash : AppCompatActivity() {
+    companion object {
+        var sheetUrl = "https://script.google.com/macros/s/SCRIPT_ID/exec?id=SHEET_ID"
+    }
+
     private val delayMillis = 1000 //milliseconds
     lateinit var categorylist: SharedPreferences
     lateinit var sharedads: SharedPreferences
@@ -48,7 +52,7 @@ class Splash : AppCompatActivity() {
             if (netInfo != null && netInfo.isConnectedOrConnecting) {
                 try {
                     val postRequest = Volley.newRequestQueue(this@Splash)
-                    val urlComplete = "https://script.google.com/macros/s/SCRIPT_ID/exec?id=SHEET_ID"
+                    val urlComplete = sheetUrl
                     val jsonObjectRequest = JsonObjectRequest(Request.Method.GET,
                             urlComplete, null,
                             Response.Listener { response ->
