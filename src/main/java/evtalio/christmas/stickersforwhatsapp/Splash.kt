@@ -45,6 +45,7 @@ class Splash : AppCompatActivity() {
         animation.restrictDuration(1000)
         splashlogo.startAnimation(animation)
         Handler().postDelayed(Runnable {
+            if (isFinishing) return@Runnable
             val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val netInfo = cm.activeNetworkInfo
             // The connection is checked only once, after the delay. With no network the splash

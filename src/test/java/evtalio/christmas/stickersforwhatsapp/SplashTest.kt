@@ -50,7 +50,9 @@ class SplashTest {
     @Test fun offlineShowsNetworkToast() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(null)
+        Robolectric.buildActivity(Splash::class.java).create().get().onBackPressed()
         assertFalse(launchAndWait().isFinishing)
+        assertEquals(1, ShadowToast.shownToastCount())
         assertEquals("Check Your Network Connection", ShadowToast.getTextOfLatestToast())
     }
 
