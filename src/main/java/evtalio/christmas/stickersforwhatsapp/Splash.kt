@@ -27,7 +27,7 @@ class Splash : AppCompatActivity() {
         var sheetUrl = "https://script.google.com/macros/s/SCRIPT_ID/exec?id=SHEET_ID"
     }
 
-    private val delayMillis = 1000 //milliseconds
+    private val delayMillis = 1000L //milliseconds
     lateinit var categorylist: SharedPreferences
     lateinit var sharedads: SharedPreferences
 
@@ -42,7 +42,7 @@ class Splash : AppCompatActivity() {
         val animation = AnimationUtils.loadAnimation(this, R.anim.zoomout)
         // This caps the zoom animation at 1000 ms to match delayMillis, so the request starts as
         // the animation ends.
-        animation.restrictDuration(1000)
+        animation.restrictDuration(delayMillis)
         splashlogo.startAnimation(animation)
         Handler().postDelayed(Runnable {
             if (isFinishing) return@Runnable
@@ -53,9 +53,8 @@ class Splash : AppCompatActivity() {
             if (netInfo != null && netInfo.isConnectedOrConnecting) {
                 try {
                     val postRequest = Volley.newRequestQueue(this@Splash)
-                    val urlComplete = sheetUrl
                     val jsonObjectRequest = JsonObjectRequest(Request.Method.GET,
-                            urlComplete, null,
+                            sheetUrl, null,
                             Response.Listener { response ->
                                 try {
                                     // The raw response is stored before the ads flag is read, so
@@ -113,6 +112,6 @@ class Splash : AppCompatActivity() {
                         .setAnimations(4)
                         .show()
             }
-        }, delayMillis.toLong())
+        }, delayMillis)
     }
 }
