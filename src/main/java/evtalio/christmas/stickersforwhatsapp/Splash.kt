@@ -52,7 +52,7 @@ class Splash : AppCompatActivity() {
             // stays open and shows the red toast.
             if (netInfo != null && netInfo.isConnectedOrConnecting) {
                 try {
-                    val postRequest = Volley.newRequestQueue(this@Splash)
+                    val requestQueue = Volley.newRequestQueue(this@Splash)
                     val jsonObjectRequest = JsonObjectRequest(Request.Method.GET,
                             sheetUrl, null,
                             Response.Listener { response ->
@@ -98,7 +98,7 @@ class Splash : AppCompatActivity() {
                     // With caching off, every launch fetches the current sheet instead of an
                     // earlier response.
                     jsonObjectRequest.setShouldCache(false)
-                    postRequest.add(jsonObjectRequest)
+                    requestQueue.add(jsonObjectRequest)
                 } catch (e: Exception) {
                     toast("Exception check your network")
                 }
